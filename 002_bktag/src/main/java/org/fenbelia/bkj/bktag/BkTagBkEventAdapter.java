@@ -197,8 +197,8 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 		if (myDB.isDuplicative(mailID, tagIndex)) { return; }
 		// データの保存
 		String header = BkAPI.getSource(mailID);
-		String from = BkAPI.getSpecifiedHeader("From", 128).getValue();
-		String subject = BkAPI.getSpecifiedHeader("Subject", 128).getValue();
+		String from = BkAPI.getSpecifiedHeader("From", 0).getValue();
+		String subject = BkAPI.getSpecifiedHeader("Subject", 0).getValue();
 		String subjectSrc = getMailHeader("Subject", header);
 		// When the raw Subject header is marked as EUC-KR, the subject and sender from the API are
 		// rebuilt from their SJIS bytes as EUC-KR.
@@ -624,7 +624,7 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 				// Position -1 both starts and ends the walk over the selected mails (flag 0x200).
 				// The IDs are collected first because the loops below move the current mail.
 				while (true) {
-					FoundMailInfo fmi = BkAPI.getNextMail(pos, 0x200, true);
+					FoundMailInfo fmi = BkAPI.getNextMail(0x200, pos, true);
 					pos = fmi.getPosition();
 					if (pos == -1) {
 						break;
@@ -847,7 +847,7 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 		info.fMask = OS.MIIM_ID | OS.MIIM_STATE | OS.MIIM_TYPE;
 		info.wID = commandID;
 		info.fType = OS.MFT_STRING;
-		info.fState = fchecked ? OS.MFS_CHECKED : OS.MFS_UNCHECKED | OS.MFS_DISABLED;
+		info.fState = fchecked ? OS.MFS_CHECKED : OS.MFS_UNCHECKED;
 		info.dwTypeData = pszText;
 		// Here the command ID is passed as the position, by command rather than by index.
 		OS.InsertMenuItem(hMenu, commandID, false, info);
