@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -183,13 +184,21 @@ public class BkHost {
 		return temp.getAbsolutePath() + File.separator;
 	}
 
-	public static String bk_GetTempFileName(String prefix) throws IOException {
-		return File.createTempFile(prefix, ".tmp", temp).getAbsolutePath();
+	public static String bk_GetTempFileName(String prefix) {
+		try {
+			return File.createTempFile(prefix, ".tmp", temp).getAbsolutePath();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
-	public static synchronized void bk_SetMessageText(int textIndex, String path) throws IOException {
+	public static synchronized void bk_SetMessageText(int textIndex, String path) {
 		File file = new File(path).isAbsolute() ? new File(path) : new File(root, path);
-		messageTexts.put(textIndex, Files.readString(file.toPath(), StandardCharsets.UTF_8));
+		try {
+			messageTexts.put(textIndex, Files.readString(file.toPath(), StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			System.out.println("setMessageText: " + e);
+		}
 	}
 
 	public static synchronized void bk_SetMessageText(String text) {
@@ -404,15 +413,22 @@ public class BkHost {
 		bk_CompSetSource(handle, setText(bk_CompGetSource(handle), partIndex, text));
 	}
 
-	/** Adds the file as a base64 attachment part, turning the mail into multipart/mixed first. */
-	public static synchronized void bk_CompAttachFile(int handle, String path, String webId) throws IOException {
+	/** Adds the file as a base64 attachment part, turning the mail into multipart/mixed first; a failure is not returned. */
+	public static synchronized void bk_CompAttachFile(int handle, String path, String webId) {
+		byte[] data;
+		try {
+			data = Files.readAllBytes(new File(path).toPath());
+		} catch (IOException e) {
+			System.out.println("compAttachFile: " + e);
+			return;
+		}
 		String source = bk_CompGetSource(handle);
 		String header = header(source);
 		String boundary = "----bkhost_" + handle;
 		if (!contentType(header).startsWith("multipart/")) {
 			String type = "Content-Type: " + contentType(header)
 					+ (charsetName(header) != null ? "; charset=" + charsetName(header) : "");
-			source = header.replaceAll("(?im)^Content-Type:[^\r\n]*\r?\n?", "") + "\r\nContent-Type: multipart/mixed; boundary=\""
+			source = header.replaceAll("(?im)^Content-Type:[^\r\n]*\r?\n?", "").replaceAll("\\s+$", "") + "\r\nContent-Type: multipart/mixed; boundary=\""
 					+ boundary + "\"\r\n\r\n--" + boundary + "\r\n" + type + "\r\n\r\n" + body(source) + "\r\n--" + boundary + "--\r\n";
 		}
 		Matcher m = Pattern.compile("(?i)boundary=\"?([^\";\r\n]+)").matcher(header(source));
@@ -421,7 +437,7 @@ public class BkHost {
 		String part = "--" + m.group(1) + "\r\nContent-Type: application/octet-stream; name=\"" + name
 				+ "\"\r\nContent-Disposition: attachment; filename=\"" + name + "\"\r\nContent-Transfer-Encoding: base64\r\n"
 				+ (webId == null || webId.isEmpty() ? "" : "Content-ID: <" + webId + ">\r\n") + "\r\n"
-				+ Base64.getMimeEncoder().encodeToString(Files.readAllBytes(new File(path).toPath())) + "\r\n";
+				+ Base64.getMimeEncoder().encodeToString(data) + "\r\n";
 		int end = source.lastIndexOf("--" + m.group(1) + "--");
 		bk_CompSetSource(handle, source.substring(0, end) + part + source.substring(end));
 	}

@@ -32,7 +32,7 @@ public class BkJava {
 	 */
 	public static void commandAction(int hWnd, int lParam) {
 		BkCommand command = new BkCommand(hWnd, lParam);
-		BkCommandListener listener = (BkCommandListener) commandListeners.get(new Integer(command.getCommandID()));
+		BkCommandListener listener = (BkCommandListener) commandListeners.get(Integer.valueOf(command.getCommandID()));
 		if (listener != null) {
 			listener.commandAction(command);
 		}
@@ -46,7 +46,7 @@ public class BkJava {
 	 */
 	public static int commandUIAction(int hWnd, int lParam) {
 		BkCommand command = new BkCommand(hWnd, lParam);
-		BkCommandUIListener listener = (BkCommandUIListener) commandUIListeners.get(new Integer(command.getCommandID()));
+		BkCommandUIListener listener = (BkCommandUIListener) commandUIListeners.get(Integer.valueOf(command.getCommandID()));
 		if (listener == null) {
 			return 0;
 		}
@@ -54,19 +54,19 @@ public class BkJava {
 	}
 
 	static void setCommandListener(int commandID, BkCommandListener listener) {
-		commandListeners.put(new Integer(commandID), listener);
+		commandListeners.put(Integer.valueOf(commandID), listener);
 	}
 
 	static boolean removeCommandListener(int commandID) {
-		return commandListeners.remove(new Integer(commandID)) != null;
+		return commandListeners.remove(Integer.valueOf(commandID)) != null;
 	}
 
 	static void setCommandUIListener(int commandID, BkCommandUIListener listener) {
-		commandUIListeners.put(new Integer(commandID), listener);
+		commandUIListeners.put(Integer.valueOf(commandID), listener);
 	}
 
 	static boolean removeCommandUIListener(int commandID) {
-		return commandUIListeners.remove(new Integer(commandID)) != null;
+		return commandUIListeners.remove(Integer.valueOf(commandID)) != null;
 	}
 
 	static String getBasePath() {

@@ -603,7 +603,7 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 				shell.open();
 				// This runs its own SWT event loop and blocks until the window is disposed. The
 				// window is then torn down, so the next command builds it anew.
-				while (!shell.isDisposed()) {
+				while (shell != null && !shell.isDisposed()) {
 					if (!display.readAndDispatch()) {
 						display.sleep();
 					}

@@ -306,11 +306,11 @@ public class MySwing extends JFrame {
 		int display = 0;
 		for(int i = 0; i < tags.length; i++){
 			if(! tags[i].equals("")){
+				hashDisplay2Tag.put(new Integer(display), new Integer(i));
+				hashTag2Display.put(new Integer(i), new Integer(display));
 				// colors holds 1-based values, so colors[i]-1 indexes colorNames. A value of 1
 				// shows the first name, and valid values are 1 to 16.
 				comboModel.addElement(String.valueOf(i+1) + ": " + tags[i] + " [" +  colorNames[colors[i]-1] +"]");
-				hashDisplay2Tag.put(new Integer(display), new Integer(i));
-				hashTag2Display.put(new Integer(i), new Integer(display));
 				display++;
 			}
 		}
