@@ -586,11 +586,12 @@ public class BkHost {
 			out.append(bk_GetSource(arg)).append("\n");
 			break;
 		case "event":
-			for (Method method : BkEventHandler.class.getMethods()) {
+			for (Method method : handler.getClass().getMethods()) {
 				if (method.getName().equals(arg) && method.getParameterCount() == words.length - 2) {
 					Object[] values = new Object[words.length - 2];
 					for (int i = 0; i < values.length; i++) {
-						values[i] = method.getParameterTypes()[i] == int.class ? (Object) Integer.valueOf(words[i + 2]) : words[i + 2];
+						Class<?> type = method.getParameterTypes()[i];
+						values[i] = type == int.class ? (Object) Integer.valueOf(words[i + 2]) : type == String.class ? words[i + 2] : null;
 					}
 					Object result = method.invoke(handler, values);
 					return method.getReturnType() == void.class ? "" : result + "\n";
