@@ -424,21 +424,20 @@ public class BkHost {
 		}
 		String source = bk_CompGetSource(handle);
 		String header = header(source);
-		String boundary = "----bkhost_" + handle;
-		if (!contentType(header).startsWith("multipart/")) {
-			String type = "Content-Type: " + contentType(header)
-					+ (charsetName(header) != null ? "; charset=" + charsetName(header) : "");
+		String boundary = boundary(header);
+		if (boundary == null) {
+			boundary = "----bkhost_" + handle;
+			String charset = charsetName(header);
+			String type = "Content-Type: " + contentType(header) + (charset != null ? "; charset=" + charset : "");
 			source = header.replaceAll("(?im)^Content-Type:[^\r\n]*\r?\n?", "").replaceAll("\\s+$", "") + "\r\nContent-Type: multipart/mixed; boundary=\""
 					+ boundary + "\"\r\n\r\n--" + boundary + "\r\n" + type + "\r\n\r\n" + body(source) + "\r\n--" + boundary + "--\r\n";
 		}
-		Matcher m = Pattern.compile("(?i)boundary=\"?([^\";\r\n]+)").matcher(header(source));
-		m.find();
 		String name = new File(path).getName();
-		String part = "--" + m.group(1) + "\r\nContent-Type: application/octet-stream; name=\"" + name
+		String part = "--" + boundary + "\r\nContent-Type: application/octet-stream; name=\"" + name
 				+ "\"\r\nContent-Disposition: attachment; filename=\"" + name + "\"\r\nContent-Transfer-Encoding: base64\r\n"
 				+ (webId == null || webId.isEmpty() ? "" : "Content-ID: <" + webId + ">\r\n") + "\r\n"
 				+ Base64.getMimeEncoder().encodeToString(data) + "\r\n";
-		int end = source.lastIndexOf("--" + m.group(1) + "--");
+		int end = source.lastIndexOf("--" + boundary + "--");
 		bk_CompSetSource(handle, source.substring(0, end) + part + source.substring(end));
 	}
 
@@ -675,15 +674,21 @@ public class BkHost {
 		return m.find() ? m.group(1) : null;
 	}
 
+	/** The boundary of a multipart header, null for a single-part mail. */
+	private static String boundary(String header) {
+		Matcher m = Pattern.compile("(?i)boundary=\"?([^\";\r\n]+)").matcher(header);
+		return contentType(header).startsWith("multipart/") && m.find() ? m.group(1) : null;
+	}
+
 	/** Header start, body start and body end of the n-th text part; a single-part mail is part 0. */
 	private static int[] textPart(String source, int n) {
 		String header = header(source);
 		int bodyStart = source.length() - body(source).length();
-		Matcher b = Pattern.compile("(?i)boundary=\"?([^\";\r\n]+)").matcher(header);
-		if (!contentType(header).startsWith("multipart/") || !b.find()) {
+		String boundary = boundary(header);
+		if (boundary == null) {
 			return n == 0 ? new int[] { 0, bodyStart, source.length() } : null;
 		}
-		String delimiter = "--" + b.group(1);
+		String delimiter = "--" + boundary;
 		int pos = source.indexOf(delimiter, bodyStart);
 		while (pos >= 0) {
 			int start = source.indexOf('\n', pos) + 1;
