@@ -375,11 +375,12 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 				table.setLinesVisible(true);
 				table.addMouseListener(new MouseListener() {
 					public void mouseDoubleClick(MouseEvent e) {
-						// Double-clicking a row jumps to that mail. The row index is resolved
-						// against the tag selected in the combo.
+						// Double-clicking a row jumps to that mail. The stored position the row
+						// carries is resolved against the tag selected in the combo.
 						int index = table.getSelectionIndex();
 						if (index == -1)
 							return;
+						index = ((Integer) table.getItem(index).getData()).intValue();
 						int tagIndex = combo.getSelectionIndex();
 						String mailid = myDB.searchMailIDfromTable(index, tagIndex);
 						if (mailid != null)
@@ -418,16 +419,17 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 						} else {
 							return;
 						}
-						// SWT tables do not sort themselves. Rows are copied out, sorted by the
-						// clicked column as plain strings, then disposed and recreated in the new
-						// order.
+						// SWT tables do not sort themselves. Rows are copied out with their stored
+						// positions, sorted by the clicked column as plain strings, then disposed
+						// and recreated in the new order.
 						TableItem[] items = table.getItems();
 						Object[] array = new Object[items.length];
 						for (int i = 0; i < items.length; i++) {
 							array[i] = new String[] { items[i].getText(0),
 									items[i].getText(1),
 									items[i].getText(2),
-									items[i].getText(3) };
+									items[i].getText(3),
+									String.valueOf(items[i].getData()) };
 						}
 						Arrays.sort(array, new Comparator() {
 							public boolean equals(Object o1) {
@@ -445,6 +447,7 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 							items[i] = new TableItem(table, SWT.NULL);
 							String strs[] = (String[]) array[i];
 							items[i].setText(strs);
+							items[i].setData(Integer.valueOf(strs[4]));
 						}
 						table.redraw();
 					}
@@ -476,7 +479,8 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 							array[i] = new String[] { items[i].getText(0),
 									items[i].getText(1),
 									items[i].getText(2),
-									items[i].getText(3) };
+									items[i].getText(3),
+									String.valueOf(items[i].getData()) };
 						}
 						Arrays.sort(array, new Comparator() {
 							public boolean equals(Object o1) {
@@ -494,6 +498,7 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 							items[i] = new TableItem(table, SWT.NULL);
 							String strs[] = (String[]) array[i];
 							items[i].setText(strs);
+							items[i].setData(Integer.valueOf(strs[4]));
 						}
 						table.redraw();
 					}
@@ -525,7 +530,8 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 							array[i] = new String[] { items[i].getText(0),
 									items[i].getText(1),
 									items[i].getText(2),
-									items[i].getText(3) };
+									items[i].getText(3),
+									String.valueOf(items[i].getData()) };
 						}
 						Arrays.sort(array, new Comparator() {
 							public boolean equals(Object o1) {
@@ -543,6 +549,7 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 							items[i] = new TableItem(table, SWT.NULL);
 							String strs[] = (String[]) array[i];
 							items[i].setText(strs);
+							items[i].setData(Integer.valueOf(strs[4]));
 						}
 						table.redraw();
 					}
@@ -574,7 +581,8 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 							array[i] = new String[] { items[i].getText(0),
 									items[i].getText(1),
 									items[i].getText(2),
-									items[i].getText(3) };
+									items[i].getText(3),
+									String.valueOf(items[i].getData()) };
 						}
 						Arrays.sort(array, new Comparator() {
 							public boolean equals(Object o1) {
@@ -592,6 +600,7 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 							items[i] = new TableItem(table, SWT.NULL);
 							String strs[] = (String[]) array[i];
 							items[i].setText(strs);
+							items[i].setData(Integer.valueOf(strs[4]));
 						}
 						table.redraw();
 					}
@@ -662,9 +671,9 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 		int index = table.getSelectionIndex();
 		if (index == -1)
 			return;
+		index = ((Integer) table.getItem(index).getData()).intValue();
 		int tagIndex = combo.getSelectionIndex();
-		// The row is removed by its position in the list for the current tag, so the table must
-		// still match the DB order.
+		// The row is removed by the stored position it carries, which a sort keeps.
 		myDB.removeData(index, tagIndex);
 		updateBkTagHeader(myDB.getTagsfromMailID(BkAPI.getCurrentMail()));
 		updateTable(tagIndex);
@@ -707,6 +716,7 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
                 TableItem item = new TableItem(table, SWT.NULL);
                 String[] data = { array[10], array[11], array[12], array[13] };
                 item.setText(data);
+                item.setData(new Integer(i));
 			}
 		}
 		// This keeps the combo in step with the tag being listed.

@@ -358,11 +358,12 @@ public class MySwing extends JFrame {
 			jTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF); // 自動調整はオフ
 			jTable.setGridColor(Color.lightGray);
 			jTable.setDefaultRenderer(Object.class, new MyTableRenderer());
-			// Clicking column 0 toggles the flag for the row and rebuilds the table. The view row
-			// is then converted through the sorter to a model row before the mail ID is looked up.
+			// The view row is converted through the sorter to a model row first. Clicking column 0
+			// then toggles that row's flag and rebuilds the table before the mail ID is looked up.
 			jTable.addMouseListener(new MouseListener(){
 				public void mouseClicked(MouseEvent e) {
 					int index = getJTable().getSelectedRow();
+					index = sorter.modelIndex(index);
 					int tag = getJComboBox().getSelectedIndex();
 					tag = ((Integer)hashDisplay2Tag.get(new Integer(tag))).intValue();
 					
@@ -371,7 +372,6 @@ public class MySwing extends JFrame {
 						myDB.setFlag(index, tag);
 						updateTable(tag);
 					}
-					index = sorter.modelIndex(index);
 					String mailid = myDB.searchMailIDfromTable(index, tag);
 					// The mail counts as found only if the current mail reads back as the ID just
 					// set. Otherwise the label reports that the mail is missing.
@@ -487,11 +487,11 @@ public class MySwing extends JFrame {
 			jMenuItem1.setFont(new Font("MS UI Gothic", Font.PLAIN, 12));
 			jMenuItem1.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					// The display index is mapped to the raw tag number before the delete, as in
-					// the click handler.
+					// The display index is mapped to the raw tag number and the view row to the
+					// model row before the delete, as in the click handler.
 					int tag = getJComboBox().getSelectedIndex();
 					tag = ((Integer)hashDisplay2Tag.get(new Integer(tag))).intValue();
-					myDB.removeData(getJTable().getSelectedRow(), tag);
+					myDB.removeData(sorter.modelIndex(getJTable().getSelectedRow()), tag);
 					updateTable(getJComboBox().getSelectedIndex());
 				}
 			});

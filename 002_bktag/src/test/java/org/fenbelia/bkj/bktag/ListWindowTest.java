@@ -88,40 +88,37 @@ class ListWindowTest {
 		assertEquals("メールが見つかりません", label());
 	}
 
-	/** Job 18: the flag column toggles ★ and saves it; a header click sorts and the sorted row selects its mail. */
+	/** Job 18: after a header click sorts, the flag column toggles ★ on the row clicked and saves it; delete removes that row. */
 	@Test
-	void flagAndSort() throws Exception {
-		click(0, 0);
-		assertEquals("★", table.getValueAt(0, 0));
-		assertEquals("F", csvRow("1002")[16]);
-		assertEquals("", csvRow("1001")[16]);
-		click(0, 0);
-		assertEquals("☆", table.getValueAt(0, 0));
-		assertEquals("N", csvRow("1002")[16]);
-		JTableHeader h = table.getTableHeader();
-		Rectangle r = h.getHeaderRect(3);
-		SwingUtilities.invokeAndWait(() -> h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 1, false)));
+	void flagAndDeleteAfterSort() throws Exception {
+		sortBySender();
 		assertEquals(List.of("Meeting", "Invoice"), List.of(table.getValueAt(0, 2), table.getValueAt(1, 2)));
-		click(0, 1);
+		click(0, 0);
 		assertEquals("1001", BkAPI.getCurrentMail());
-	}
-
-	/** Job 18: delete removes the selected row from the CSV; refresh rebuilds the table from the tag store. */
-	@Test
-	void deleteAndRefresh() throws Exception {
+		assertEquals(List.of("Meeting", "★"), List.of(table.getValueAt(1, 2), table.getValueAt(1, 0)));
+		assertEquals("F", csvRow("1001")[16]);
+		assertEquals("", csvRow("1002")[16]);
+		click(1, 0);
+		assertEquals("N", csvRow("1001")[16]);
+		sortBySender();
 		SwingUtilities.invokeAndWait(() -> {
 			table.changeSelection(0, 1, false, false);
 			item("リストから強制的に削除[非推奨] (D)").doClick();
 		});
-		assertNull(csvRow("1002"));
-		assertNotNull(csvRow("1001"));
+		assertNull(csvRow("1001"));
+		assertNotNull(csvRow("1002"));
 		assertNotNull(csvRow("9999"));
-		assertEquals("Meeting", table.getValueAt(0, 2));
+		assertEquals("Invoice", table.getValueAt(0, 2));
 		assertEquals("1件のメールがあります", label());
+	}
+
+	/** Job 18: refresh rebuilds the table from the tag store. */
+	@Test
+	void refresh() throws Exception {
 		adapter.myDB.removeData("1001", 0);
 		SwingUtilities.invokeAndWait(() -> item("表示を更新 (R)").doClick());
-		assertEquals(0, table.getRowCount());
-		assertEquals("0件のメールがあります", label());
+		assertEquals(List.of("Invoice"), List.of(table.getValueAt(0, 2)));
+		assertEquals("1件のメールがあります", label());
 	}
 
 	/** Job 18: the about box shows the version; the tag settings dialog keeps the tags on Cancel and renames on OK. */
@@ -176,6 +173,12 @@ class ListWindowTest {
 		SwingUtilities.invokeLater(() -> button(d, button).doClick());
 		for (int i = 0; i < 100 && d.isShowing(); i++) Thread.sleep(20);
 		SwingUtilities.invokeAndWait(() -> {});
+	}
+
+	void sortBySender() throws Exception {
+		JTableHeader h = table.getTableHeader();
+		Rectangle r = h.getHeaderRect(3);
+		SwingUtilities.invokeAndWait(() -> h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 1, false)));
 	}
 
 	File csv() {

@@ -75,7 +75,7 @@ class SwtWindowTest {
 		assertEquals(List.of(List.of("Work", "Release", "Carol <carol@example.com>", ListWindowTest.date("2026-12-09T18:00+09:00"))), rows);
 	}
 
-	/** Job 19: a column click sorts, refresh restores the stored order, double-click selects the mail, delete drops the row. */
+	/** Job 19: a column click sorts and refresh restores the stored order; after a sort, double-click selects the row's mail and delete drops that row. */
 	@Test
 	void sortRefreshSelectDelete() throws Exception {
 		assertEquals(List.of("Meeting", "Invoice"), ui(() -> {
@@ -87,18 +87,19 @@ class SwtWindowTest {
 			return subjects();
 		}));
 		ui(() -> {
+			adapter.col3.notifyListeners(SWT.Selection, new Event());
 			adapter.table.setSelection(0);
 			adapter.table.notifyListeners(SWT.MouseDoubleClick, new Event());
 			return null;
 		});
-		assertEquals("1002", BkAPI.getCurrentMail());
-		assertEquals(List.of("Meeting"), ui(() -> {
+		assertEquals("1001", BkAPI.getCurrentMail());
+		assertEquals(List.of("Invoice"), ui(() -> {
 			menuItem("リストから強制的に削除(非推奨)").notifyListeners(SWT.Selection, new Event());
 			return subjects();
 		}));
 		String csv = Files.readString(new File(dir, "home\\data\\bktag-data.csv").toPath());
-		assertFalse(csv.contains("1002\t"));
-		assertTrue(csv.contains("1001\t") && csv.contains("2001\t"));
+		assertFalse(csv.contains("1001\t"));
+		assertTrue(csv.contains("1002\t") && csv.contains("2001\t"));
 	}
 
 	<T> T ui(Supplier<T> task) {
