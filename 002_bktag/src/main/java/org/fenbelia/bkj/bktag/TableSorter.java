@@ -2,6 +2,7 @@ package org.fenbelia.bkj.bktag;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -39,24 +40,33 @@ public class TableSorter extends AbstractTableModel {
 	}
 
 	/**
-	 * Listens for clicks on the header and sorts by the clicked column.
+	 * Listens for clicks on the header and sorts by the clicked column. The listener of an
+	 * earlier sorter on the same header is removed, so only this sorter reacts.
 	 *
 	 * @param header the header of the table showing this sorter
 	 */
-	public void setTableHeader(final JTableHeader header) {
-		header.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
-				// The header keeps listeners of older sorters; only the one on the table reacts.
-				if (header.getTable() != null && header.getTable().getModel() != TableSorter.this) {
-					return;
-				}
-				int viewColumn = header.columnAtPoint(e.getPoint());
-				if (viewColumn < 0) {
-					return;
-				}
-				sortByColumn(header.getColumnModel().getColumn(viewColumn).getModelIndex());
+	public void setTableHeader(JTableHeader header) {
+		MouseListener[] listeners = header.getMouseListeners();
+		for (int i = 0; i < listeners.length; i++) {
+			if (listeners[i] instanceof HeaderListener) {
+				header.removeMouseListener(listeners[i]);
 			}
-		});
+		}
+		header.addMouseListener(new HeaderListener());
+	}
+
+	/**
+	 * Sorts by the column whose header is clicked.
+	 */
+	private class HeaderListener extends MouseAdapter {
+		public void mouseClicked(MouseEvent e) {
+			JTableHeader header = (JTableHeader) e.getSource();
+			int viewColumn = header.columnAtPoint(e.getPoint());
+			if (viewColumn < 0) {
+				return;
+			}
+			sortByColumn(header.getColumnModel().getColumn(viewColumn).getModelIndex());
+		}
 	}
 
 	/**
