@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -28,6 +29,7 @@ import org.fenbelia.bkj.BkCommand;
 import org.fenbelia.bkj.BkCommandListener;
 import org.fenbelia.bkj.BkEventAdapter;
 import org.fenbelia.bkj.FoundMailInfo;
+import org.fenbelia.bkj.HeaderInfo;
 import org.fenbelia.bkj.WinAPI;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
@@ -108,7 +110,9 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 		myDB = new BkTagDB(basedir + csvfile);
 		Properties prop = new Properties();
 		try {
-			prop.load(new FileInputStream(basedir + propfile));
+			InputStream is = new FileInputStream(basedir + propfile);
+			prop.load(is);
+			is.close();
 			// Property keys are one-based (bktag.tag1 to bktag.tag16). A missing key keeps the
 			// default, and a non-numeric colour or interval throws NumberFormatException out of
 			// start().
@@ -197,8 +201,11 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 		if (myDB.isDuplicative(mailID, tagIndex)) { return; }
 		// データの保存
 		String header = BkAPI.getSource(mailID);
-		String from = BkAPI.getSpecifiedHeader("From", 0).getValue();
-		String subject = BkAPI.getSpecifiedHeader("Subject", 0).getValue();
+		// An absent From or Subject is stored as an empty field.
+		HeaderInfo fromHeader = BkAPI.getSpecifiedHeader("From", 0);
+		HeaderInfo subjectHeader = BkAPI.getSpecifiedHeader("Subject", 0);
+		String from = fromHeader == null ? "" : fromHeader.getValue();
+		String subject = subjectHeader == null ? "" : subjectHeader.getValue();
 		String subjectSrc = getMailHeader("Subject", header);
 		// When the raw Subject header is marked as EUC-KR, the subject and sender from the API are
 		// rebuilt from their SJIS bytes as EUC-KR.
@@ -256,10 +263,10 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 	 * @return ヘッダ情報
 	 */
 	private String getMailHeader(String header, String headers) {
-		String ret = null;
+		String ret = "";
 		// The header name is used as a regex, matched case-insensitively, and the first occurrence
-		// wins. The value excludes the line break but keeps the leading space. This returns null
-		// when the header is absent.
+		// wins. The value excludes the line break but keeps the leading space. This returns an
+		// empty string when the header is absent.
 		Pattern ptn = Pattern.compile(header + ":([^\r\n]+)", Pattern.CASE_INSENSITIVE);
 		Matcher match = ptn.matcher(headers);
 		if (match.find()) {

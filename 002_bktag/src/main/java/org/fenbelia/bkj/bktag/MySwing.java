@@ -370,7 +370,7 @@ public class MySwing extends JFrame {
 					int col = getJTable().getSelectedColumn();
 					if( col == 0){
 						myDB.setFlag(index, tag);
-						updateTable(tag);
+						updateTable(getJComboBox().getSelectedIndex());
 					}
 					String mailid = myDB.searchMailIDfromTable(index, tag);
 					// The mail counts as found only if the current mail reads back as the ID just
@@ -747,11 +747,12 @@ public class MySwing extends JFrame {
 	 */
 	private void updateListModel(){
 		// The list shows every tag, including unnamed ones, so its index always equals the tag
-		// number.
+		// number. Clearing drops the selection, so the first tag is selected again.
 		listModel.clear();
 		for(int i=0; i < tags.length; i++){
 			listModel.add(i, String.valueOf(i+1) + ": " + tags[i]+ " [" +  colorNames[colors[i]-1] +"]");
 		}
+		jList.setSelectedIndex(0);
 	}
 	/**
 	 * This method initializes jButton1	

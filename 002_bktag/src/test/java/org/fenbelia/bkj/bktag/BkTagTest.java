@@ -93,13 +93,13 @@ class BkTagTest {
 		assertFalse(m.contains("(disabled)"));
 	}
 
-	/** Job 16: tagging the selected mails writes a row each, the X-BkTag-Tags header and the colour label. */
+	/** Job 16: tagging the selected mails writes a row each, the X-BkTag-Tags header and the colour label; a mail without Subject and Date too. */
 	@Test
 	void tag() throws Exception {
 		TimeZone tz = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+09:00"));
+		BkTagBkEventAdapter a = load();
 		try {
-			BkTagBkEventAdapter a = load();
 			menu("1001", "1002");
 			fire(a, 1);
 		} finally {
@@ -112,6 +112,10 @@ class BkTagTest {
 			assertTrue(BkHost.mail(id).source.startsWith("X-BkTag-Tags:  &2& \r\nFrom: "), id);
 			assertEquals("008000", BkHost.mail(id).colour);
 		}
+		BkHost.mail("2001").source = "From: Carol <carol@example.com>\r\n\r\nFriday.\r\n";
+		menu("2001");
+		fire(a, 1);
+		assertEquals("2001\t\\Work\t1\tAction\t\t\t\t\t\t\tWork\t\tCarol <carol@example.com>\t\t\t\t\t\t\t_", rows().get(2));
 	}
 
 	/** Job 16: below version 2.40 the colour label arrives by keys posted to the list view. */

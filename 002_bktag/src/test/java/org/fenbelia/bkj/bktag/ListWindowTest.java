@@ -121,7 +121,10 @@ class ListWindowTest {
 		assertEquals("1件のメールがあります", label());
 	}
 
-	/** Job 18: the about box shows the version; the tag settings dialog keeps the tags on Cancel and renames on OK. */
+	/**
+	 * Job 18: the about box shows the version; the tag settings dialog keeps the tags on Cancel and renames on OK, and
+	 * reopens with a tag selected; under an unnamed tag the flag click keeps the chosen tag listed.
+	 */
 	@Test
 	void dialogs() throws Exception {
 		SwingUtilities.invokeLater(() -> item("BkTagについて (A)").doClick());
@@ -135,6 +138,10 @@ class ListWindowTest {
 		assertEquals("Urgent", adapter.tags[0]);
 		assertEquals("1: Urgent [茶色]", combo.getItemAt(0));
 		assertEquals(16, combo.getItemCount());
+		rename("", "OK");
+		assertEquals("2: Action [緑]", combo.getItemAt(0));
+		click(0, 0);
+		assertEquals(List.of(0, "★", "Gone"), List.of(combo.getSelectedIndex(), table.getValueAt(0, 0), table.getValueAt(0, 2)));
 	}
 
 	/** Job 18: closing the window saves its bounds and column widths. */
@@ -160,10 +167,8 @@ class ListWindowTest {
 		SwingUtilities.invokeLater(() -> item("タグの設定 (T)").doClick());
 		JDialog d = dialog("タグの設定");
 		JList<?> list = find(d, JList.class).get(0);
-		SwingUtilities.invokeLater(() -> {
-			list.setSelectedIndex(0);
-			button(d, "タグ名の編集").doClick();
-		});
+		assertEquals(0, list.getSelectedIndex());
+		SwingUtilities.invokeLater(() -> button(d, "タグ名の編集").doClick());
 		JDialog in = dialog("タグ名の編集");
 		SwingUtilities.invokeAndWait(() -> {
 			find(in, JTextField.class).get(0).setText(name);
