@@ -72,8 +72,9 @@ public class BkTagDB{
 			}
 
 			// Because k is checked on every row, it stays equal after the match; the break stops a
-			// later non-matching row from being taken.
-			if ( k == itable + 1 ) {
+			// later non-matching row from being taken. k > 0 keeps -1 (no row) from taking a row
+			// before any match.
+			if ( k > 0 && k == itable + 1 ) {
 				list.remove( i );
 				//	remove archive from hash
 				removeHash(array[0],array[2]);

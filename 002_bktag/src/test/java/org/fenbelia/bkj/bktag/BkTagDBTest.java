@@ -30,7 +30,7 @@ class BkTagDBTest {
 		return db.getDatafromTag(tag).get(row).toString().split("\t")[field];
 	}
 
-	/** Job 21: add, remove by a tag's row and by ID, duplicates and lookups; the file follows every change. */
+	/** Job 21: add, remove by a tag's row (none for -1) and by ID, duplicates and lookups; the file follows every change. */
 	@Test
 	void addRemoveLookup() {
 		BkTagDB db = db();
@@ -44,6 +44,7 @@ class BkTagDBTest {
 		assertFalse(db.isDuplicative("1001", 1));
 		assertEquals("1003", db.searchMailIDfromTable(1, 0));
 		assertNull(db.searchMailIDfromTable(-1, 1));
+		db.removeData(-1, 1);
 		db.removeData(1, 0);
 		assertEquals(List.of(r1), db().getDatafromTag(0));
 		assertEquals(List.of(r2, r5), db().getDatafromTag(1));
