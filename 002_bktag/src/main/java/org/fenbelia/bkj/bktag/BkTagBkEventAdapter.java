@@ -24,6 +24,7 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.fenbelia.bkj.BKC;
 import org.fenbelia.bkj.BkAPI;
 import org.fenbelia.bkj.BkCommand;
 import org.fenbelia.bkj.BkCommandListener;
@@ -737,23 +738,23 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 	 */
 	public void menuInit(int hWnd, int hMenu, int type) {
 		try {
-			if (type == 0) {
-				swtMenuCommand = BkAPI.registerCommand("BkTagを起動します。", 0);
-				swingMenuCommand = BkAPI.registerCommand("BkTagリストを表示します。", 0);
+			if (type == BKC.MENU_MAIN) {
+				swtMenuCommand = BkAPI.registerCommand("BkTagを起動します。", BKC.MENU_MAIN);
+				swingMenuCommand = BkAPI.registerCommand("BkTagリストを表示します。", BKC.MENU_MAIN);
 				// The tool menu is taken as submenu 4 of the main window menu.
 				int hToolMenu = WinAPI.GetSubMenu(hMenu, 4);
 				insertMenuItem(hToolMenu, "BkTag: BkTagリストの表示 (&Z)", swingMenuCommand);
 				insertSeparator(hToolMenu, 1);
 				BkAPI.setCommandListener(swtMenuCommand, this);
 				BkAPI.setCommandListener(swingMenuCommand, this);
-			} else if (type == 1) {
+			} else if (type == BKC.MENU_LISTVIEW) {
 				// Commands are registered only on the first context menu. Later menus reuse the
 				// same IDs.
 				if (hMenuSub == 0) {
 					hMenuSub = hMenu;
-					contextMenuCommand = BkAPI.registerCommand("BkTagへメールを追加します", 1);
+					contextMenuCommand = BkAPI.registerCommand("BkTagへメールを追加します", BKC.MENU_LISTVIEW);
 					for (int i = 0; i < tags.length; i++) {
-						contextMenuCommands[i] = BkAPI.registerCommand("タグ" + tags[i], 1);
+						contextMenuCommands[i] = BkAPI.registerCommand("タグ" + tags[i], BKC.MENU_LISTVIEW);
 					}
 				}
 				int hSubMenu = OS.CreatePopupMenu();

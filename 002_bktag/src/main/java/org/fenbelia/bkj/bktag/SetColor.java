@@ -4,6 +4,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.logging.Logger;
 
+import org.fenbelia.bkj.BKC;
 import org.fenbelia.bkj.BkAPI;
 import org.fenbelia.bkj.BkException;
 
@@ -29,7 +30,7 @@ class SetColor {
 		// index exception not caught here.
 		int color = incolor - 1;
 		try {
-			BkAPI.processMail(BkAPI.getCurrentMail(), 1, colors[color]);
+			BkAPI.processMail(BkAPI.getCurrentMail(), BKC.ACTION_COLORLABEL, colors[color]);
 		} catch( BkException e ) {
 			logger.info(stacktrace(e));
 		}
