@@ -904,15 +904,15 @@ public class BkTagBkEventAdapter extends BkEventAdapter implements BkCommandList
 
 	/** セパレータの追加。
 	 * @param hMenu メニューハンドル
-	 * @param menuID 挿入位置
+	 * @param position 挿入位置
 	 */
-	private void insertSeparator(int hMenu, int menuID) {
+	private void insertSeparator(int hMenu, int position) {
 		MENUITEMINFO info = new MENUITEMINFO();
 		info.cbSize = MENUITEMINFO.sizeof;
 		info.fMask = OS.MIIM_TYPE;
 		info.fType = OS.MFT_SEPARATOR;
 		// The separator goes at position 1, just below the item inserted at the top.
-		OS.InsertMenuItem(hMenu, menuID, true, info);
+		OS.InsertMenuItem(hMenu, position, true, info);
 	}
 
 }

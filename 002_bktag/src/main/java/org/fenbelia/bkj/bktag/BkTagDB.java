@@ -292,7 +292,7 @@ public class BkTagDB{
 
 			if ( k == itable + 1 ) {
 				// Field 16 flips between "F" and "N"; any value other than "F" becomes "F".
-				array[16] = array[16].toString().equals("F") ? "N":"F";
+				array[16] = array[16].equals("F") ? "N":"F";
 				String newline = "";
 				for( int j=0; j < array.length; j++ ) {
 					if ( j != 0 ) {
@@ -311,32 +311,32 @@ public class BkTagDB{
 	/**
 	 * update hashtable.
 	 * 
-	 * @param String $d10
-	 * @param String $field
+	 * @param String $mailID
+	 * @param String $filenumber
 	 */
-	private void addHash(String d10,String field) {
-		if ( hash.containsKey(d10) ) {
+	private void addHash(String mailID,String filenumber) {
+		if ( hash.containsKey(mailID) ) {
 			// A repeated pair appends the file number again, so "3" becomes "3:3".
-			hash.put(d10,hash.get(d10) +":"+ field );
+			hash.put(mailID,hash.get(mailID) +":"+ filenumber );
 		} else {
-			hash.put(d10,field);
+			hash.put(mailID,filenumber);
 		}								
 	} // addHash
 
 	/**
 	 * remove data from parameter.
 	 * 
-	 * @param String $d10
-	 * @param String $field
+	 * @param String $mailID
+	 * @param String $filenumber
 	 */
-	private void removeHash(String d10,String field) {
-		String value = (String)hash.get(d10);
+	private void removeHash(String mailID,String filenumber) {
+		String value = (String)hash.get(mailID);
 
 		// Throws if the mail ID has no entry; only the first equal file number is dropped, and an
 		// emptied entry is removed.
 		String[] tags = value.split(":");	
 		for( int i=0; i < tags.length; i++ ) {
-			if ( field.equals(tags[i]) ) {
+			if ( filenumber.equals(tags[i]) ) {
 				String newvalue = null;
 				for( int j=0; j < i; j++ ) {
 					if ( newvalue == null ) {
@@ -353,9 +353,9 @@ public class BkTagDB{
 					}
 				}
 				if( newvalue == null ) {
-					hash.remove( d10 );
+					hash.remove( mailID );
 				} else {
-					hash.put(d10,newvalue);
+					hash.put(mailID,newvalue);
 				}
 				break;
 			}

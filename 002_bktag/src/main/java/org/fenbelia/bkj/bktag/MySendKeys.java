@@ -35,9 +35,9 @@ public class MySendKeys {
 	 * Send keys according to flag of Beckyversion.
 	 * 
 	 * @param inputcolor
-	 * @param inputprogress
+	 * @param inputmsec
 	 */
-	public void sendKeys(int inputcolor, int[] inputprogress) {
+	public void sendKeys(int inputcolor, int[] inputmsec) {
 		// Newer versions set the color through processMail; older ones simulate menu keys on a
 		// background thread.
 		if( flagProcessMail ) {
@@ -46,7 +46,7 @@ public class MySendKeys {
 		} else {
 			if( hWnd != 0 ) {
 				PostMsg pm = new PostMsg();
-				pm.setProp(inputcolor, hWnd, inputprogress);
+				pm.setProp(inputcolor, hWnd, inputmsec);
 				pm.start();
 			}
 		}
