@@ -12,11 +12,9 @@ public abstract class BkEventHandlerFactory {
 	 * The named class must be loadable by name and have an accessible no-argument constructor.
 	 */
 	static BkEventHandlerFactory getFactory(String className) throws Exception {
-		BkEventHandlerFactory factory = null;
 		Class klass = Class.forName(className);
 		// Reflective failures propagate to the caller. A class that is not a BkEventHandlerFactory
 		// fails the cast with ClassCastException.
-		factory = (BkEventHandlerFactory) klass.newInstance();
-		return factory;
+		return (BkEventHandlerFactory) klass.newInstance();
 	}
 }

@@ -41,8 +41,7 @@ public class MySendKeys {
 		// Newer versions set the color through processMail; older ones simulate menu keys on a
 		// background thread.
 		if( flagProcessMail ) {
-			SetColor sc = new SetColor();
-			sc.changeColor(inputcolor);
+			new SetColor().changeColor(inputcolor);
 		} else {
 			if( hWnd != 0 ) {
 				PostMsg pm = new PostMsg();
