@@ -47,7 +47,7 @@ class BkAPITest {
 		public BkEventHandler createEventHandler(Hashtable p) { return new Rec(); }
 	}
 
-	/** Job 1: the host loads a plug-in by its factory class; reflective errors propagate. */
+	/** The host loads a plug-in by its factory class; reflective errors propagate. */
 	@Test
 	void loadPlugin() throws Exception {
 		BkEventHandler h = BkJava.getEventHandler("org.fenbelia.bkj.bktag.BkTagBkEventHandlerFactory", new Hashtable());
@@ -56,7 +56,7 @@ class BkAPITest {
 		assertThrows(ClassNotFoundException.class, () -> BkJava.getEventHandler("org.fenbelia.NoSuchFactory", new Hashtable()));
 	}
 
-	/** Job 2: registered commands reach their listener with the ID (low word) and hWnd. */
+	/** Registered commands reach their listener with the ID (low word) and hWnd. */
 	@Test
 	void commands() {
 		BkCommand[] got = new BkCommand[1];
@@ -77,7 +77,7 @@ class BkAPITest {
 		BkAPI.removeCommandListener(id);
 	}
 
-	/** Job 3: UI callbacks only for registered commands; the host gets the listener's flags. */
+	/** UI callbacks only for registered commands; the host gets the listener's flags. */
 	@Test
 	void commandUI() {
 		int id = BkAPI.registerCommand("UI", BKC.MENU_MAIN);
@@ -89,7 +89,7 @@ class BkAPITest {
 		assertEquals(0, BkJava.commandUIAction(BkHost.HWND_MAIN, id));
 	}
 
-	/** Job 4: host facts. */
+	/** Host facts. */
 	@Test
 	void hostFacts() throws Exception {
 		System.setProperty("bkhost.version", "2.31.00");
@@ -111,7 +111,7 @@ class BkAPITest {
 		assertTrue(f.getName().startsWith("bkj"));
 	}
 
-	/** Job 5: navigation, getNextMail walks, setSel and connect. */
+	/** Navigation, getNextMail walks, setSel and connect. */
 	@Test
 	void navigation() {
 		assertEquals("/mailbox", BkAPI.getCurrentMailBox());
@@ -135,7 +135,7 @@ class BkAPITest {
 		assertTrue(BkAPI.connect(true));
 	}
 
-	/** Job 6: appendMessage, moveSelectedMessages, nextUnread. */
+	/** appendMessage, moveSelectedMessages, nextUnread. */
 	@Test
 	void movingMail() {
 		assertFalse(BkAPI.nextUnread(true, false));
@@ -159,7 +159,7 @@ class BkAPITest {
 		assertFalse(BkAPI.moveSelectedMessages("\\Nope", false));
 	}
 
-	/** Job 7: status flags, -1 outside the current folder. */
+	/** Status flags, -1 outside the current folder. */
 	@Test
 	void status() {
 		BkAPI.setCurrentFolder("\\Inbox");
@@ -170,7 +170,7 @@ class BkAPITest {
 		assertEquals(-1, BkAPI.setStatus("2001", BKC.MESSAGE_READ, 1));
 	}
 
-	/** Job 8: processMail actions; BkException for an unknown mail. */
+	/** processMail actions; BkException for an unknown mail. */
 	@Test
 	void processMail() throws Exception {
 		BkAPI.processMail("1001", BKC.ACTION_COLORLABEL, "000080");
@@ -181,7 +181,7 @@ class BkAPITest {
 		assertThrows(BkException.class, () -> BkAPI.processMail("9999", BKC.ACTION_COLORLABEL, "1"));
 	}
 
-	/** Job 9: source, headers, texts, charsets and setMessageText. */
+	/** Source, headers, texts, charsets and setMessageText. */
 	@Test
 	void readWriteMail() throws Exception {
 		assertTrue(BkAPI.getSource("1002").startsWith("From: Bob <bob@example.com>\r\nSubject: Invoice\r\n"));
@@ -215,7 +215,7 @@ class BkAPITest {
 		assertEquals(Map.of(2, "本文 text", -1, "plain"), BkHost.messageTexts);
 	}
 
-	/** Job 10: compose window: mailto URI, headers, text, source, charset, attachment. */
+	/** Compose window: mailto URI, headers, text, source, charset, attachment. */
 	@Test
 	void compose() throws Exception {
 		assertThrows(BkException.class, () -> BkAPI.composeMail(null));
@@ -246,7 +246,7 @@ class BkAPITest {
 		assertEquals(List.of("Body", "text/plain"), List.of(t.getText(), t.getMimeType()));
 	}
 
-	/** Job 11: base64 and quoted-printable round trips on files, serializeRcpts. */
+	/** Base64 and quoted-printable round trips on files, serializeRcpts. */
 	@Test
 	void converters() throws Exception {
 		byte[] data = new byte[300];
@@ -267,7 +267,7 @@ class BkAPITest {
 				BkAPI.serializeRcpts("Alice <a@example.com>, \"Bob, Jr\" <b@example.com>"));
 	}
 
-	/** Job 12: every event reaches the handler; BkEventAdapter's defaults. */
+	/** Every event reaches the handler; BkEventAdapter's defaults. */
 	@Test
 	void events() throws Exception {
 		BkEventHandler h = BkJava.getEventHandler(RecFactory.class.getName(), new Hashtable());

@@ -30,7 +30,7 @@ class BkTagDBTest {
 		return db.getDatafromTag(tag).get(row).toString().split("\t")[field];
 	}
 
-	/** Job 21: add, remove by a tag's row (none for -1) and by ID, duplicates and lookups; the file follows every change. */
+	/** Add, remove by a tag's row (none for -1) and by ID, duplicates and lookups; the file follows every change. */
 	@Test
 	void addRemoveLookup() {
 		BkTagDB db = db();
@@ -60,7 +60,7 @@ class BkTagDBTest {
 		assertNull(db.getTagsfromMailID("1001"));
 	}
 
-	/** Job 21: setFlag toggles field 16 of a tag's row, setPriority stores priority+1 in field 14 and skips short rows. */
+	/** setFlag toggles field 16 of a tag's row, setPriority stores priority+1 in field 14 and skips short rows. */
 	@Test
 	void flagAndPriority() {
 		BkTagDB db = db();
@@ -82,7 +82,7 @@ class BkTagDBTest {
 		assertEquals("1004\t\\Inbox\t0\tx", db.getDatafromTag(0).get(2));
 	}
 
-	/** Job 21: readCSV pads short rows to 20 fields ending in "_" and cuts long rows to 20 fields. */
+	/** readCSV pads short rows to 20 fields ending in "_" and cuts long rows to 20 fields. */
 	@Test
 	void readCsv() throws Exception {
 		Files.write(new File(dir, "db.csv").toPath(), ("1001\t\\Inbox\t0\n" + row("1002", 0, "F") + "\tx\ty\n").getBytes());
@@ -91,7 +91,7 @@ class BkTagDBTest {
 		assertArrayEquals(new String[] { "0" }, db.getTagsfromMailID("1002"));
 	}
 
-	/** Job 21: readProperties trims around "=", skips lines without a value and lets a later key win. */
+	/** readProperties trims around "=", skips lines without a value and lets a later key win. */
 	@Test
 	void readProperties() throws Exception {
 		File f = new File(dir, "p.properties");

@@ -53,7 +53,7 @@ class BkTagTest {
 		return id + "\t\\Inbox\t1\tAction\t\t\t\t\t\t\tInbox\t" + subject + "\t" + from + "\t" + date + "\t\t\t\t\t\t_";
 	}
 
-	/** Job 13: start without files keeps the defaults; with them it reads tags, colours, intervals and tag rows. */
+	/** Start without files keeps the defaults; with them it reads tags, colours, intervals and tag rows. */
 	@Test
 	void start() throws Exception {
 		BkTagBkEventAdapter a = load();
@@ -65,7 +65,7 @@ class BkTagTest {
 		assertEquals(5, a.keyInterval[0]);
 	}
 
-	/** Job 14: both commands are registered and the list item and a separator top the Tools menu. */
+	/** Both commands are registered and the list item and a separator top the Tools menu. */
 	@Test
 	void mainMenu() throws Exception {
 		BkTagBkEventAdapter a = load();
@@ -78,7 +78,7 @@ class BkTagTest {
 		assertTrue(m.contains("&Tools\n    BkTag: BkTagリストの表示 (&Z) #" + a.swingMenuCommand + "\n    --------\n    &Options..."), m);
 	}
 
-	/** Job 15: the context submenu lists the 16 tags, checks the current mail's tags and disables none. */
+	/** The context submenu lists the 16 tags, checks the current mail's tags and disables none. */
 	@Test
 	void contextMenu() throws Exception {
 		Files.write(csv.toPath(), "1001\t\\Inbox\t0\n1002\t\\Inbox\t1\n1001\t\\Inbox\t2\n".getBytes());
@@ -93,7 +93,7 @@ class BkTagTest {
 		assertFalse(m.contains("(disabled)"));
 	}
 
-	/** Job 16: tagging the selected mails writes a row each, the X-BkTag-Tags header and the colour label; a mail without Subject and Date too. */
+	/** Tagging the selected mails writes a row each, the X-BkTag-Tags header and the colour label; a mail without Subject and Date too. */
 	@Test
 	void tag() throws Exception {
 		TimeZone tz = TimeZone.getDefault();
@@ -118,7 +118,7 @@ class BkTagTest {
 		assertEquals("2001\t\\Work\t1\tAction\t\t\t\t\t\t\tWork\t\tCarol <carol@example.com>\t\t\t\t\t\t\t_", rows().get(2));
 	}
 
-	/** Job 16: below version 2.40 the colour label arrives by keys posted to the list view. */
+	/** Below version 2.40 the colour label arrives by keys posted to the list view. */
 	@Test
 	void tagOldVersion() throws Exception {
 		BkTagBkEventAdapter a;
@@ -136,7 +136,7 @@ class BkTagTest {
 		assertEquals("3", BkHost.mail("1001").colour);
 	}
 
-	/** Job 17: a checked tag removes its row; the header keeps the other tags, with none left it is emptied and the colour reset. */
+	/** A checked tag removes its row; the header keeps the other tags, with none left it is emptied and the colour reset. */
 	@Test
 	void untag() throws Exception {
 		BkTagBkEventAdapter a = load();
@@ -160,7 +160,7 @@ class BkTagTest {
 		assertEquals("000000", BkHost.mail("1001").colour);
 	}
 
-	/** Job 20: exit writes all tags, colours and intervals to bktag.properties. */
+	/** Exit writes all tags, colours and intervals to bktag.properties. */
 	@Test
 	void exit() throws Exception {
 		load().exit();
@@ -174,7 +174,7 @@ class BkTagTest {
 		assertEquals("20", p.getProperty("bktag.interval2"));
 	}
 
-	/** Job 22: actionPerformed opens a compose window through composeMail. */
+	/** actionPerformed opens a compose window through composeMail. */
 	@Test
 	void newMail() throws Exception {
 		load().actionPerformed(null);

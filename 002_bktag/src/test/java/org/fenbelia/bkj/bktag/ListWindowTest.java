@@ -61,7 +61,7 @@ class ListWindowTest {
 		});
 	}
 
-	/** Job 18: the window lists the tags with colour names and the tagged mails with their count. */
+	/** The window lists the tags with colour names and the tagged mails with their count. */
 	@Test
 	void opensWithTagsAndRows() {
 		assertTrue(win.isVisible());
@@ -74,7 +74,7 @@ class ListWindowTest {
 		assertEquals("2件のメールがあります", label());
 	}
 
-	/** Job 18: a row click makes its mail current; a mail the host no longer has is reported. */
+	/** A row click makes its mail current; a mail the host no longer has is reported. */
 	@Test
 	void clickSelectsMail() throws Exception {
 		click(0, 1);
@@ -88,7 +88,7 @@ class ListWindowTest {
 		assertEquals("メールが見つかりません", label());
 	}
 
-	/** Job 18: after a header click sorts, the flag column toggles ★ on the row clicked and saves it; delete removes that row. */
+	/** After a header click sorts, the flag column toggles ★ on the row clicked and saves it; delete removes that row. */
 	@Test
 	void flagAndDeleteAfterSort() throws Exception {
 		sortBySender();
@@ -112,7 +112,7 @@ class ListWindowTest {
 		assertEquals("1件のメールがあります", label());
 	}
 
-	/** Job 18: refresh rebuilds the table from the tag store. */
+	/** Refresh rebuilds the table from the tag store. */
 	@Test
 	void refresh() throws Exception {
 		adapter.myDB.removeData("1001", 0);
@@ -122,7 +122,7 @@ class ListWindowTest {
 	}
 
 	/**
-	 * Job 18: the about box shows the version; the tag settings dialog keeps the tags on Cancel and renames on OK, and
+	 * The about box shows the version; the tag settings dialog keeps the tags on Cancel and renames on OK, and
 	 * reopens with a tag selected; under an unnamed tag the flag click keeps the chosen tag listed.
 	 */
 	@Test
@@ -144,7 +144,7 @@ class ListWindowTest {
 		assertEquals(List.of(0, "★", "Gone"), List.of(combo.getSelectedIndex(), table.getValueAt(0, 0), table.getValueAt(0, 2)));
 	}
 
-	/** Job 18: closing the window saves its bounds and column widths. */
+	/** Closing the window saves its bounds and column widths. */
 	@Test
 	void closingSavesBounds() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {

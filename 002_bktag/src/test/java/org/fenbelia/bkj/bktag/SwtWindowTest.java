@@ -60,7 +60,7 @@ class SwtWindowTest {
 		assertNull(thrown, () -> "command thread: " + thrown);
 	}
 
-	/** Job 19: the window lists the tags in the combo and the rows of the tag picked there. */
+	/** The window lists the tags in the combo and the rows of the tag picked there. */
 	@Test
 	void listsTagsAndRows() throws Exception {
 		assertEquals(Arrays.asList(adapter.tags), ui(() -> Arrays.asList(adapter.combo.getItems())));
@@ -75,7 +75,7 @@ class SwtWindowTest {
 		assertEquals(List.of(List.of("Work", "Release", "Carol <carol@example.com>", ListWindowTest.date("2026-12-09T18:00+09:00"))), rows);
 	}
 
-	/** Job 19: a column click sorts and refresh restores the stored order; after a sort, double-click selects the row's mail and delete drops that row. */
+	/** A column click sorts and refresh restores the stored order; after a sort, double-click selects the row's mail and delete drops that row. */
 	@Test
 	void sortRefreshSelectDelete() throws Exception {
 		assertEquals(List.of("Meeting", "Invoice"), ui(() -> {
